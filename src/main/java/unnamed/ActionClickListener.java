@@ -611,10 +611,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         throw null;
                     }
                 }
-                MainActivity activity16 = this.activity;
+                MainActivity ctx16 = this.activity;
                 // Unlike the other player buttons, play/pause calls showPlayerControls with (true,
                 // 2).
-                MainActivity.showPlayerControls(activity16, true, 2);
+                MainActivity.showPlayerControls(ctx16, true, 2);
                 break;
             }
 

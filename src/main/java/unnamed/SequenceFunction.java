@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+import java.util.function.Function;
+
+// 局域网地址链的各步：21 网卡的 IPv4 地址，22 是否 IPv4，23 取地址
+public final class SequenceFunction implements Function<Object, Object> {
+
+    public final int id;
+
+    public SequenceFunction(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public Object apply(Object value) {
+        switch (id) {
+            case 21:
+                NetworkInterface ni = (NetworkInterface) value;
+                try {
+                    if (!ni.isUp() || ni.isLoopback()) return null;
+                } catch (SocketException e) {
+                    return null;
+                }
+                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) return address;
+                }
+                return null;
+            case 22:
+                return value instanceof Inet4Address;
+            case 23:
+                return value;
+            default:
+                throw new IllegalArgumentException("unknown function " + id);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Kotlin's lazy Sequence.map (kotlin.sequences.TransformingSequence).
+package unnamed;
+
+import java.util.Iterator;
+import java.util.function.Function;
+
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class MappedSequence implements Iterable {
+
+    private final Iterable source;
+    private final Function function;
+
+    public MappedSequence(Iterable source, Function function, int flags) {
+        this.source = source;
+        this.function = function;
+    }
+
+    @Override
+    public Iterator iterator() {
+        Iterator it = source.iterator();
+        return new Iterator() {
+            @Override
+            public boolean hasNext() {
+                return it.hasNext();
+            }
+
+            @Override
+            public Object next() {
+                return function.apply(it.next());
+            }
+        };
+    }
+}
