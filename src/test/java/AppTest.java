@@ -1,0 +1,68 @@
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.diyvod.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+// 测试共用：本机的 VodServer，创建 Activity，等待后台结果
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static final String API = "http://127.0.0.1:8090/api";
+    private static boolean serverStarted;
+    MainActivity a;
+
+    @Before
+    public void start() throws Exception {
+        synchronized (AppTest.class) {
+            if (!serverStarted) VodServer.start(8090);
+            serverStarted = true;
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        a = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    void click(int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(LinearLayout list, int i) {
+        return ((TextView) list.getChildAt(i)).getText().toString();
+    }
+}
