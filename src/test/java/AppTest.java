@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.BooleanSupplier;
 
-// 测试共用：本机的 VodServer，创建 Activity，等待后台结果
+// 测试共用：本机的 VodServer，按 Android 的方式创建 MainActivity，等待后台结果
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     static final String API = "http://127.0.0.1:8090/api";
+    static final String H = "http://127.0.0.1:8090/media/";
     private static boolean serverStarted;
     MainActivity a;
 
@@ -41,6 +44,11 @@ public abstract class AppTest {
         idle();
     }
 
+    static void clickIn(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -52,6 +60,12 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    void playing(String file) {
+        ShadowMediaPlayer media = shadowOf(a.player.media);
+        assertEquals(DataSource.toDataSource(H + file), media.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
     }
 
     static String toast() {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.example.diyvodtv.R;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -53,26 +53,30 @@ public final class RemoteSettingsServer {
 
     public void handle(Socket client) throws IOException {
         client.setSoTimeout(10000);
-        InputStream in = client.getInputStream();
-        String[] request = readLine(in).split(" ");
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+        String[] request = in.readLine().split(" ");
         int length = 0;
-        for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+        for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
             if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
         }
-        String target = request.length > 1 ? request[1] : "/";
-        Map<String, String> query = form(target.contains("?") ? target.substring(target.indexOf('?') + 1) : "");
+        String target = request[1];
+        Map<String, String> query = form(target.substring(target.indexOf('?') + 1));
         if (!token.equals(query.get("token"))) {
-            respond(client, "403 Forbidden", "text/plain", "403 Forbidden");
+            respond(client, "403 Forbidden", "403 Forbidden");
             return;
         }
         String[] lists = current.get();
         boolean saved = "POST".equals(request[0]);
         if (saved) {
-            Map<String, String> body = form(new String(in.readNBytes(length), StandardCharsets.UTF_8));
-            lists = new String[]{body.getOrDefault("subs", ""), body.getOrDefault("apis", "")};
+            // 表单为 URL 编码，字符数即字节数
+            char[] body = new char[length];
+            int n = 0;
+            for (int r; n < length && (r = in.read(body, n, length - n)) > 0; ) n += r;
+            Map<String, String> values = form(new String(body, 0, n));
+            lists = new String[]{values.getOrDefault("subs", ""), values.getOrDefault("apis", "")};
             onSave.accept(lists[0], lists[1]);
         }
-        respond(client, "200 OK", "text/html", page(lists, saved));
+        respond(client, "200 OK", page(lists, saved));
     }
 
     private String page(String[] lists, boolean saved) {
@@ -98,18 +102,10 @@ public final class RemoteSettingsServer {
         return values;
     }
 
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
-            if (b != '\r') line.write(b);
-        }
-        return line.toString(StandardCharsets.UTF_8.name());
-    }
-
-    private static void respond(Socket client, String status, String type, String body) throws IOException {
+    private static void respond(Socket client, String status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         OutputStream out = client.getOutputStream();
-        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "; charset=utf-8\r\nContent-Length: "
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: "
                 + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();

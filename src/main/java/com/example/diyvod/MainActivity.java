@@ -24,7 +24,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -135,35 +134,20 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        if (remoteServer != null) remoteServer.stop();
-        player.media.release();
-        io.shutdownNow();
-        super.onDestroy();
-    }
-
     public void showToast(long ms, String text) {
         Toast.makeText(this, text, ms > 2000L ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public void showMenu(boolean animate, boolean focus) {
         binding.menu.setVisibility(View.VISIBLE);
-        if (animate) {
-            binding.menu.setAlpha(0f);
-            binding.menu.animate().alpha(1f).setDuration(200L);
-        }
+        if (animate) binding.menu.setAlpha(0f);
+        binding.menu.animate().alpha(1f).setDuration(animate ? 200L : 0L);
         if (focus) findViewById(R.id.btnPlay).requestFocus();
     }
 
-    public void hideMenu(boolean animate) {
-        View menu = binding.menu;
-        if (animate) {
-            menu.animate().alpha(0f).setDuration(200L).withEndAction(() -> menu.setVisibility(View.GONE));
-        } else {
-            menu.setVisibility(View.GONE);
-        }
-        binding.defaultFocusView.requestFocus();
+    public void hideMenu(boolean keepFocus) {
+        binding.menu.setVisibility(View.GONE);
+        if (!keepFocus) binding.defaultFocusView.requestFocus();
     }
 
     // 返回：先关闭选集面板，有影片时隐藏菜单，菜单隐藏时显示菜单，否则退出
@@ -459,22 +443,18 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         connection.setConnectTimeout(8000);
         connection.setReadTimeout(8000);
         try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8.name());
-        } finally {
-            connection.disconnect();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
     // 在后台读取 JSON，结果交回 UI 线程；失败时为 null
     public void fetchJson(String address, Consumer<JSONObject> done) {
         io.execute(() -> {
-            JSONObject json;
+            JSONObject json = null;
             try {
                 json = new JSONObject(httpGet(address));
-            } catch (Exception e) {
-                json = null;
+            } catch (Exception ignored) {
+                // 失败时交回 null
             }
             JSONObject result = json;
             runOnUiThread(() -> done.accept(result));
