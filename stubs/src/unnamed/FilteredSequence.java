@@ -2,8 +2,8 @@
 package unnamed;
 
 import java.util.Iterator;
-import java.util.NoSuchElementException;
 import java.util.function.Function;
+import java.util.stream.StreamSupport;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class FilteredSequence implements Iterable {
@@ -18,26 +18,7 @@ public final class FilteredSequence implements Iterable {
 
     @Override
     public Iterator iterator() {
-        Iterator it = source.iterator();
-        return new Iterator() {
-            private Object next;
-            private boolean ready;
-
-            @Override
-            public boolean hasNext() {
-                while (!ready && it.hasNext()) {
-                    next = it.next();
-                    ready = Boolean.TRUE.equals(predicate.apply(next));
-                }
-                return ready;
-            }
-
-            @Override
-            public Object next() {
-                if (!hasNext()) throw new NoSuchElementException();
-                ready = false;
-                return next;
-            }
-        };
+        return StreamSupport.stream(source.spliterator(), false)
+                .filter(x -> Boolean.TRUE.equals(predicate.apply(x))).iterator();
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.function.Function;
+import java.util.stream.StreamSupport;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class MappedSequence implements Iterable {
@@ -17,17 +18,6 @@ public final class MappedSequence implements Iterable {
 
     @Override
     public Iterator iterator() {
-        Iterator it = source.iterator();
-        return new Iterator() {
-            @Override
-            public boolean hasNext() {
-                return it.hasNext();
-            }
-
-            @Override
-            public Object next() {
-                return function.apply(it.next());
-            }
-        };
+        return StreamSupport.stream(source.spliterator(), false).map(function).iterator();
     }
 }

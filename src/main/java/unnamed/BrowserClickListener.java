@@ -6,7 +6,6 @@ import android.view.View;
 import com.example.diyvod.MainActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 // 接口浏览弹窗：0 测试订阅，1 测试所选订阅的接口
 public final class BrowserClickListener implements View.OnClickListener {
@@ -34,12 +33,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 break;
             case 1:
                 Subscription selected = activity.selectedSubscription;
-                List<VodApi> apis = selected == null ? null : activity.subscriptionApis.get(selected.key);
-                if (apis == null || apis.isEmpty()) {
-                    activity.showToast(1400L, "请先选择有接口的订阅");
-                } else {
-                    activity.testApis(apis, redraw);
-                }
+                if (selected != null) activity.testApis(activity.subscriptionApis.get(selected.key), redraw);
                 break;
             default:
                 break;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,10 +26,6 @@ public final class ExternalClickListener implements View.OnClickListener {
                 ? new Intent(Intent.ACTION_GET_CONTENT).setType("video/*").addCategory(Intent.CATEGORY_OPENABLE)
                 : new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         dialog.dismiss();
-        try {
-            activity.startActivityForResult(intent, id);
-        } catch (ActivityNotFoundException e) {
-            activity.showToast(1400L, "没有可用的文件选择器");
-        }
+        activity.startActivityForResult(intent, id);
     }
 }

@@ -80,9 +80,8 @@ public final class RemoteSettingsServer {
     }
 
     private String page(String[] lists, boolean saved) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>"
-                + context.getString(R.string.app_name) + " 远程设置</title></head><body><h3>远程设置</h3>"
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + context.getString(R.string.app_name)
+                + " 远程设置</title></head><body>"
                 + (saved ? "<p>已保存</p>" : "") + "<form method=\"post\" action=\"/?token=" + token + "\">"
                 + "<p>订阅（每行 名称,地址）</p><textarea name=\"subs\" rows=\"6\" cols=\"40\">" + escape(lists[0])
                 + "</textarea><p>API影视接口（每行 名称,地址）</p><textarea name=\"apis\" rows=\"6\" cols=\"40\">"

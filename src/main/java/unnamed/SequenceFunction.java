@@ -3,7 +3,6 @@ package unnamed;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.util.Collections;
 import java.util.function.Function;
 
@@ -20,13 +19,7 @@ public final class SequenceFunction implements Function<Object, Object> {
     public Object apply(Object value) {
         switch (id) {
             case 21:
-                NetworkInterface ni = (NetworkInterface) value;
-                try {
-                    if (!ni.isUp() || ni.isLoopback()) return null;
-                } catch (SocketException e) {
-                    return null;
-                }
-                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+                for (InetAddress address : Collections.list(((NetworkInterface) value).getInetAddresses())) {
                     if (address instanceof Inet4Address && !address.isLoopbackAddress()) return address;
                 }
                 return null;

@@ -24,11 +24,8 @@ public final class VideoItem {
             String line = i < lines.length ? lines[i] : "线路" + (i + 1);
             for (String episode : urls[i].split("#")) {
                 int cut = episode.indexOf('$');
-                if (cut < 0) {
-                    if (!episode.trim().isEmpty()) sources.add(new PlaySource(line, episode, episode));
-                } else {
-                    sources.add(new PlaySource(line, episode.substring(0, cut), episode.substring(cut + 1)));
-                }
+                if (episode.isEmpty()) continue;
+                sources.add(new PlaySource(line, episode.substring(0, Math.max(cut, 0)), episode.substring(cut + 1)));
             }
         }
         return new VideoItem(name, sources);

@@ -8,7 +8,6 @@ import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Surface;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -53,7 +52,7 @@ import unnamed.VideoPlayer;
 import unnamed.VodApi;
 
 // 主界面：播放器、菜单、影视列表与各弹窗
-public class MainActivity extends Activity implements TextureView.SurfaceTextureListener {
+public class MainActivity extends Activity {
 
     public MainBinding binding;
     public VideoPlayer player;
@@ -89,7 +88,6 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         player.listeners.add((event, data) -> {
             if (event == 10) showToast(1500L, "播放失败，请换一个播放地址");
         });
-        binding.videoView.setSurfaceTextureListener(this);
         interfaceRepository = new PreferenceRepository(this, "interfaces");
         tvSettingsRepository = new PreferenceRepository(this, "tv_settings");
         loadInterfaces();
@@ -201,8 +199,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
     }
 
     public void playVideo(VideoItem item, boolean hideMenu) {
-        int size = item.playSources.size();
-        if (item.current < 0 || item.current >= size || item.playSources.get(item.current).type == SourceType.OTHER) {
+        if (item.current < 0 || playableIndex(item, item.current, 1) != item.current) {
             item.current = playableIndex(item, 0, 1);
         }
         if (item.current < 0) {
@@ -212,6 +209,8 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         currentVideo = item;
         if (hideMenu) hideMenu(false);
         String url = item.playSources.get(item.current).url;
+        SurfaceTexture texture = binding.videoView.getSurfaceTexture();
+        if (texture != null) player.setSurface(new Surface(texture));
         try {
             player.play(this, url);
         } catch (Exception e) {
@@ -234,9 +233,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
     }
 
     public void playExternal(String url) {
-        List<PlaySource> sources = new ArrayList<>();
-        sources.add(new PlaySource("外部播放", "播放", url));
-        playVideo(new VideoItem(url, sources), true);
+        playVideo(new VideoItem(url, List.of(new PlaySource("外部播放", "播放", url))), true);
     }
 
     public long clampSeekPosition(long position) {
@@ -347,18 +344,18 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
             loadSubscription(selected, () -> renderInterfaceBrowser(b, dialog));
             return;
         }
-        for (VodApi api : apis) {
-            addRow(b.tvSubscriptionApiList, api.name + status(api.base), v -> {
-                dialog.dismiss();
-                selectApi(api);
-            });
-        }
+        addApiRows(b.tvSubscriptionApiList, apis, dialog);
     }
 
     public void renderApiBrowser(TvApiBrowserBinding b, Dialog dialog) {
         b.tvManagedApiList.removeAllViews();
-        for (VodApi api : managedApis) {
-            addRow(b.tvManagedApiList, api.name + status(api.base), v -> {
+        addApiRows(b.tvManagedApiList, managedApis, dialog);
+    }
+
+    // 点击接口即选用它、关闭弹窗并加载影视列表
+    private void addApiRows(LinearLayout list, List<VodApi> apis, Dialog dialog) {
+        for (VodApi api : apis) {
+            addRow(list, api.name + status(api.base), v -> {
                 dialog.dismiss();
                 selectApi(api);
             });
@@ -418,8 +415,8 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
     }
 
     public void resizeDialogWidth(Dialog dialog, float width) {
-        DisplayMetrics m = getResources().getDisplayMetrics();
-        dialog.getWindow().setLayout((int) (m.widthPixels * width), ViewGroup.LayoutParams.WRAP_CONTENT);
+        int w = (int) (getResources().getDisplayMetrics().widthPixels * width);
+        dialog.getWindow().setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public static Bitmap createQrBitmap(int size, String text) {
@@ -454,29 +451,10 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
             try {
                 json = new JSONObject(httpGet(address));
             } catch (Exception ignored) {
-                // 失败时交回 null
+                // 交回 null
             }
             JSONObject result = json;
             runOnUiThread(() -> done.accept(result));
         });
-    }
-
-    @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        player.setSurface(new Surface(texture));
-    }
-
-    @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-    }
-
-    @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        player.setSurface(null);
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
     }
 }
