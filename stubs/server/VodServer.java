@@ -12,11 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class VodServer {
-
-    static final int PAGE_SIZE = 4;
 
     public static void main(String[] args) throws IOException {
         System.out.println("VodServer on " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8090).getAddress());
@@ -24,7 +21,6 @@ public class VodServer {
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
-        server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", VodServer::handle);
         server.start();
         return server;
@@ -39,7 +35,7 @@ public class VodServer {
         }
         List<String[]> rows = new ArrayList<>();
         for (String line : Files.readAllLines(Path.of("stubs/server/vod.txt"))) {
-            if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
+            if (!line.isBlank()) rows.add(line.split("\t"));
         }
         List<String> items = new ArrayList<>();
         String body = null;
@@ -59,9 +55,9 @@ public class VodServer {
                     }
                 }
                 int pg = Math.max(1, Integer.parseInt(q.getOrDefault("pg", "1")));
-                int from = Math.min(items.size(), (pg - 1) * PAGE_SIZE);
-                body = "{\"page\":" + pg + ",\"pagecount\":" + Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE)
-                        + ",\"list\":[" + String.join(",", items.subList(from, Math.min(items.size(), from + PAGE_SIZE))) + "]}";
+                int from = Math.min(items.size(), (pg - 1) * 4);
+                body = "{\"page\":" + pg + ",\"pagecount\":" + Math.max(1, (items.size() + 3) / 4)
+                        + ",\"list\":[" + String.join(",", items.subList(from, Math.min(items.size(), from + 4))) + "]}";
                 break;
             case "/sub.json":
                 String api = "http://" + ex.getRequestHeaders().getFirst("Host") + "/api";

@@ -20,21 +20,18 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.BooleanSupplier;
 
-// 测试共用：本机的 VodServer，按 Android 的方式创建 MainActivity，等待后台结果
+// 测试共用：本机的 VodServer 与 MainActivity
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     static final String API = "http://127.0.0.1:8090/api";
     static final String H = "http://127.0.0.1:8090/media/";
-    private static boolean serverStarted;
+    private static Object server;
     MainActivity a;
 
     @Before
     public void start() throws Exception {
-        synchronized (AppTest.class) {
-            if (!serverStarted) VodServer.start(8090);
-            serverStarted = true;
-        }
+        if (server == null) server = VodServer.start(8090);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         a = Robolectric.setupActivity(MainActivity.class);
     }

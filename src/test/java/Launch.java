@@ -8,7 +8,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-// 启动：本机 VodServer 与 MainActivity，等配置加载后把窗口截图写到 target/screen.png
+// 启动：截图写到 target/screen.png
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class Launch extends AppTest {

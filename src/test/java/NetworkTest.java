@@ -1,16 +1,19 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.diyvod.MainActivity;
 import com.example.diyvodtv.R;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -19,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import unnamed.VideoItem;
 import unnamed.VodApi;
 
-// 影视列表、分类、接口浏览、API影视接口与远程设置
 public class NetworkTest extends AppTest {
 
     static final String BAD = "http://127.0.0.1:1/";
@@ -61,7 +63,7 @@ public class NetworkTest extends AppTest {
     @Test
     public void playAddressesParse() {
         VideoItem v = VideoItem.parse("片", "高清$$$网页", "1$http://h/1.m3u8#2$rtsp://h/2$$$1$http://h/1.html#2$abc");
-        assertEquals("网页 rtsp://h/2", v.playSources.get(3).line + " " + v.playSources.get(1).url);
+        assertEquals("网页 · 2 rtsp://h/2", v.playSources.get(3).name + " " + v.playSources.get(1).url);
         assertEquals("[M3U8, DIRECT, OTHER, OTHER]", v.playSources.stream().map(s -> s.type).toList().toString());
     }
 
@@ -105,25 +107,19 @@ public class NetworkTest extends AppTest {
         listLoads();
     }
 
-    static String send(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        int code = c.getResponseCode();
-        return code + new String((code < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void remoteSettingsSaveListsAndCloseFreesPorts() throws Exception {
         save("旧,http://old/sub.json", "");
         click(R.id.btnRemote);
         String shown = ((TextView) dialog().findViewById(R.id.tvRemoteAddress)).getText().toString();
         String local = "http://127.0.0.1:8787/?token=" + shown.substring(shown.indexOf("token=") + 6);
-        assertTrue(send(local, null).contains("旧,http://old/sub.json"));
-        assertTrue(send(local.replace("8787", "8788") + "x", null).startsWith("403"));
-        assertTrue(send(local.replace("8787", "8788"), "subs=%E6%96%B0%2C" + API + "&apis=A%2C" + API).contains("已保存"));
+        assertTrue(MainActivity.httpGet(local).contains("旧,http://old/sub.json"));
+        String aux = local.replace("8787", "8788");
+        assertTrue(assertThrows(IOException.class, () -> MainActivity.httpGet(aux + "x")).getMessage().contains("403"));
+        HttpURLConnection post = (HttpURLConnection) new URL(aux).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("subs=%E6%96%B0%2C" + API + "&apis=A%2C" + API).getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("已保存"));
         waitFor(() -> a.managedApis.size() == 1);
         assertEquals("新", a.subscriptions.get(0).name);
         clickIn(dialog(), R.id.btnCloseRemoteSettings);

@@ -33,7 +33,6 @@ public final class VideoPlayer {
         });
     }
 
-    // Opens the address and plays it once prepared; an address that cannot be opened throws.
     public void play(Context context, String address) throws Exception {
         verifyThread();
         prepared = false;
@@ -56,7 +55,6 @@ public final class VideoPlayer {
     }
 
     public void seekTo(long position) {
-        verifyThread();
         if (prepared) media.seekTo((int) position);
     }
 

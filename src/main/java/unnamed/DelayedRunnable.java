@@ -32,7 +32,6 @@ public final class DelayedRunnable implements Runnable {
                 float angle = activity.videoRotation;
                 int w = b.videoContainer.getWidth();
                 int h = b.videoContainer.getHeight();
-                // 横竖互换时缩小到能放进屏幕
                 float scale = angle % 180f != 0f && w > 0 && h > 0 ? (float) Math.min(w, h) / Math.max(w, h) : 1f;
                 b.videoView.setRotation(angle);
                 b.videoView.setScaleX(scale);

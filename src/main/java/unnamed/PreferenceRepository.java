@@ -27,7 +27,7 @@ public final class PreferenceRepository {
     public List<String[]> getLines(String key) {
         List<String[]> result = new ArrayList<>();
         for (String line : prefs.getString(key, "").split("\n")) {
-            String[] parts = line.replace('，', ',').split(",", 2);
+            String[] parts = line.split(",", 2);
             String address = parts[parts.length - 1].trim();
             if (!address.isEmpty()) result.add(new String[]{parts[0].trim(), address});
         }

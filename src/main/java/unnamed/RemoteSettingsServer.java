@@ -24,7 +24,7 @@ import java.util.function.Supplier;
 public final class RemoteSettingsServer {
 
     public final ExecutorService executor = Executors.newCachedThreadPool();
-    public final AtomicBoolean started = new AtomicBoolean(false);
+    public final AtomicBoolean started = new AtomicBoolean();
     public volatile ServerSocket httpSocket;
     public volatile ServerSocket auxSocket;
     private final Context context;
@@ -83,9 +83,9 @@ public final class RemoteSettingsServer {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + context.getString(R.string.app_name)
                 + " 远程设置</title></head><body>"
                 + (saved ? "<p>已保存</p>" : "") + "<form method=\"post\" action=\"/?token=" + token + "\">"
-                + "<p>订阅（每行 名称,地址）</p><textarea name=\"subs\" rows=\"6\" cols=\"40\">" + escape(lists[0])
-                + "</textarea><p>API影视接口（每行 名称,地址）</p><textarea name=\"apis\" rows=\"6\" cols=\"40\">"
-                + escape(lists[1]) + "</textarea><p><button type=\"submit\">保存</button></p></form></body></html>";
+                + "<p>订阅（每行 名称,地址）</p><textarea name=\"subs\">" + escape(lists[0])
+                + "</textarea><p>API影视接口（每行 名称,地址）</p><textarea name=\"apis\">"
+                + escape(lists[1]) + "</textarea><p><button>保存</button></p></form></body></html>";
     }
 
     private static String escape(String text) {

@@ -25,7 +25,8 @@ public final class VideoItem {
             for (String episode : urls[i].split("#")) {
                 int cut = episode.indexOf('$');
                 if (episode.isEmpty()) continue;
-                sources.add(new PlaySource(line, episode.substring(0, Math.max(cut, 0)), episode.substring(cut + 1)));
+                String title = line + " · " + episode.substring(0, Math.max(cut, 0));
+                sources.add(new PlaySource(title, episode.substring(cut + 1)));
             }
         }
         return new VideoItem(name, sources);

@@ -98,9 +98,7 @@ public class MainActivity extends Activity {
                 R.id.btnNext, R.id.btnPlayPause, R.id.btnLoop, R.id.btnMute, R.id.btnEpisodes,
                 R.id.btnRotate, R.id.btnCloseMenu};
         for (int i = 0; i < buttons.length; i++) {
-            View button = findViewById(buttons[i]);
-            button.setOnClickListener(new ActionClickListener(this, i));
-            applyFocusScale(button, 1.06f);
+            findViewById(buttons[i]).setOnClickListener(new ActionClickListener(this, i));
         }
         fetchJson(getString(R.string.app_config_url), json -> {
             if (json != null) appConfig.content = json.optString("content");
@@ -127,9 +125,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            playExternal(data.getData().toString());
-        }
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) playExternal(data.getDataString());
     }
 
     public void showToast(long ms, String text) {
@@ -138,8 +134,8 @@ public class MainActivity extends Activity {
 
     public void showMenu(boolean animate, boolean focus) {
         binding.menu.setVisibility(View.VISIBLE);
-        if (animate) binding.menu.setAlpha(0f);
-        binding.menu.animate().alpha(1f).setDuration(animate ? 200L : 0L);
+        binding.menu.setAlpha(animate ? 0f : 1f);
+        binding.menu.animate().alpha(1f);
         if (focus) findViewById(R.id.btnPlay).requestFocus();
     }
 
@@ -148,7 +144,6 @@ public class MainActivity extends Activity {
         if (!keepFocus) binding.defaultFocusView.requestFocus();
     }
 
-    // 返回：先关闭选集面板，有影片时隐藏菜单，菜单隐藏时显示菜单，否则退出
     public static void handleBackNavigation(MainActivity activity) {
         MainBinding b = activity.binding;
         if (b.sidePanel.getVisibility() != View.GONE) {
@@ -172,7 +167,6 @@ public class MainActivity extends Activity {
         showPlayerControls(this, false, 1);
     }
 
-    // 填充选集面板，点击剧集即播放
     public void prepareSidePanel() {
         LinearLayout list = binding.episodeList;
         list.removeAllViews();
@@ -181,7 +175,7 @@ public class MainActivity extends Activity {
         for (int i = 0; i < item.playSources.size(); i++) {
             PlaySource source = item.playSources.get(i);
             int index = i;
-            TextView row = addRow(list, source.line + " · " + source.name, v -> {
+            TextView row = addRow(list, source.name, v -> {
                 item.current = index;
                 hideSidePanel();
                 playVideo(item, false);
@@ -190,7 +184,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    // 从 from 起按 step 找第一个可播放的剧集，没有则为 -1
+    // 从 from 起按 step 找可播放的剧集，没有则为 -1
     public static int playableIndex(VideoItem item, int from, int step) {
         for (int i = from; i >= 0 && i < item.playSources.size(); i += step) {
             if (item.playSources.get(i).type != SourceType.OTHER) return i;
@@ -233,7 +227,7 @@ public class MainActivity extends Activity {
     }
 
     public void playExternal(String url) {
-        playVideo(new VideoItem(url, List.of(new PlaySource("外部播放", "播放", url))), true);
+        playVideo(new VideoItem(url, List.of(new PlaySource("外部播放", url))), true);
     }
 
     public long clampSeekPosition(long position) {
@@ -362,7 +356,6 @@ public class MainActivity extends Activity {
         }
     }
 
-    // 读取订阅地址提供的接口，并记下结果
     public void loadSubscription(Subscription s, Runnable done) {
         fetchJson(s.key, json -> {
             List<VodApi> apis = new ArrayList<>();
