@@ -470,19 +470,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (newServer.started.compareAndSet(false, true)) {
                         try {
                             // 绑定 8787 端口
-                            ServerSocket socket1 = new ServerSocket();
+                            ServerSocket socket1 = newServer.httpSocket = new ServerSocket();
                             // Address reuse has to be set before bind() to take effect. Without
                             // it, rebinding 8787 right after the previous server closed can fail
                             // while the old connection lingers.
                             socket1.setReuseAddress(true);
                             socket1.bind(new InetSocketAddress(8787));
-                            newServer.httpSocket = socket1;
 
                             // 绑定 8788 端口
-                            ServerSocket socket2 = new ServerSocket();
+                            ServerSocket socket2 = newServer.auxSocket = new ServerSocket();
                             socket2.setReuseAddress(true);
                             socket2.bind(new InetSocketAddress(8788));
-                            newServer.auxSocket = socket2;
 
                             // 启动线程
                             executor.execute(new ServerLoop(newServer, 0));
