@@ -24,6 +24,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.TransformingSequence;
+import kotlin.text.StringsKt;
+
 // 主界面各按钮的点击处理，按 actionId 分发
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -202,7 +210,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                         // throwUninitialized. The following throw null only ends
                                         // the branch for the compiler.
                                         if (selectedInterface == null) {
-                                            PropertyChecks.throwUninitialized("interfaceRepository");
+                                            Intrinsics.throwUninitializedPropertyAccessException("interfaceRepository");
                                             throw null;
                                         }
                                         String selectedKey = selectedInterface.getSelectedKey();
@@ -326,10 +334,10 @@ public final class ActionClickListener implements View.OnClickListener {
                                     // An address already held by the activity takes precedence.
                                     // Only a blank one falls back to the saved "external_url"
                                     // preference, and a null read from it becomes "".
-                                    if (TextChecks.isBlank(url11)) {
+                                    if (StringsKt.isBlank(url11)) {
                                         PreferenceRepository t = activity11.tvSettingsRepository;
                                         if (t == null) {
-                                            PropertyChecks.throwUninitialized("tvSettingsRepository");
+                                            Intrinsics.throwUninitializedPropertyAccessException("tvSettingsRepository");
                                             throw null;
                                         }
                                         String prefUrl = t.prefs.getString("external_url", "");
@@ -338,7 +346,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                     }
                                     // A blank address leaves the field empty rather than filling
                                     // in whitespace.
-                                    if (!TextChecks.isBlank(url11)) {
+                                    if (!StringsKt.isBlank(url11)) {
                                         editUrl11.setText(url11);
                                         // Puts the cursor at the end of the prefilled address so
                                         // typing appends to it.
@@ -376,7 +384,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 12:
                 VideoPlayer movie12 = this.activity.player;
                 if (movie12 == null) {
-                    PropertyChecks.throwUninitialized("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
                 // Near the start the raw target goes negative, e.g. 10000 − 15000 = −5000 ms. It
@@ -395,19 +403,19 @@ public final class ActionClickListener implements View.OnClickListener {
                     List<NetworkInterface> list14 = Collections.list(NetworkInterface.getNetworkInterfaces());
 
                     // 1. 转成 Sequence
-                    ListSequence seq = new ListSequence(list14);
+                    Sequence seq = CollectionsKt.asSequence(list14);
 
                     SequenceFunction getOnlyIp = new SequenceFunction(21);
-                    MappedSequence seq2 = new MappedSequence(seq, getOnlyIp, 0);
+                    TransformingSequence seq2 = new TransformingSequence(seq, getOnlyIp);
 
                     SequenceFunction isInet4 = new SequenceFunction(22);
-                    FilteredSequence seq3 = new FilteredSequence(seq2, isInet4);
+                    FilteringSequence seq3 = new FilteringSequence(seq2, true, isInet4);
 
                     AddressCast mapState40 = AddressCast.INSTANCE;
-                    MappedSequence seq4 = new MappedSequence(seq3, mapState40, 0);
+                    TransformingSequence seq4 = new TransformingSequence(seq3, mapState40);
 
                     SequenceFunction getHostName = new SequenceFunction(23);
-                    MappedSequence seq5 = new MappedSequence(seq4, getHostName, 0);
+                    TransformingSequence seq5 = new TransformingSequence(seq4, getHostName);
 
                     // 取第一个
                     Iterator<Inet4Address> iterator = seq5.iterator();
@@ -420,14 +428,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         result = firstInet.getHostAddress();
                     }
                 } catch (Throwable e) {
-                    result = new FailureResult(e);
+                    result = new Result.Failure(e);
                 }
                 // 获取失败时 hostName 视为 null，此时提示未检测到局域网 IP
-                String hostName = (String) (result instanceof FailureResult ? null : result);
+                String hostName = (String) (result instanceof Result.Failure ? null : result);
                 // 检查有效性
-                if (hostName == null || TextChecks.isBlank(hostName)) {
+                if (hostName == null || StringsKt.isBlank(hostName)) {
                     // This covers three cases: no network interfaces, no IPv4 address, or
-                    // enumeration threw (a FailureResult, treated as null). No server is started
+                    // enumeration threw (a Result.Failure, treated as null). No server is started
                     // in any of them.
                     activity14.showToast(2000L, "未检测到局域网IP，请先连接Wi-Fi或有线网络");
                 } else {
@@ -565,7 +573,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 14:
                 VideoPlayer movie14 = this.activity.player;
                 if (movie14 == null) {
-                    PropertyChecks.throwUninitialized("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
                 // Same 15000 ms step as rewind. Near the end the raw target can run past the media
@@ -585,7 +593,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 16: {
                 VideoPlayer movie16 = this.activity.player;
                 if (movie16 == null) {
-                    PropertyChecks.throwUninitialized("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
                 // The player field is read again in each branch. An uninitialized player throws
@@ -596,7 +604,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (player16 != null) {
                         player16.setPlayWhenReady(false);
                     } else {
-                        PropertyChecks.throwUninitialized("player");
+                        Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
                 } else {
@@ -605,7 +613,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (player16 != null) {
                         player16.setPlayWhenReady(true);
                     } else {
-                        PropertyChecks.throwUninitialized("player");
+                        Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
                 }
@@ -625,7 +633,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity17.loopEnabled = !activity17.loopEnabled;
                 VideoPlayer movie17 = activity17.player;
                 if (movie17 == null) {
-                    PropertyChecks.throwUninitialized("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
                 int repeatMode17 = activity17.loopEnabled ? 1 : 0;
@@ -634,7 +642,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // 更新 UI
                 MainBinding b17 = activity17.binding;
                 if (b17 == null) {
-                    PropertyChecks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -655,7 +663,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity18.muted = !isMuted18;
                 VideoPlayer movie18 = activity18.player;
                 if (movie18 == null) {
-                    PropertyChecks.throwUninitialized("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
                 // 如果已静音则取消静音 (1.0f)，如果未静音则静音 (0.0f)
@@ -674,7 +682,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // 更新 UI
                 MainBinding b18 = activity18.binding;
                 if (b18 == null) {
-                    PropertyChecks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -693,7 +701,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity.showPlayerControls(this.activity, false, 2);
                 MainBinding b19 = this.activity.binding;
                 if (b19 == null) {
-                    PropertyChecks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // 读取当前可见性状态
@@ -701,7 +709,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // 当前显示，执行隐藏
                     MainBinding b19_hide = this.activity.binding;
                     if (b19_hide == null) {
-                        PropertyChecks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // Focus is moved to defaultFocusView after the panel is GONE. Otherwise D-pad
@@ -710,7 +718,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // 找回焦点
                     MainBinding b19_focus = this.activity.binding;
                     if (b19_focus == null) {
-                        PropertyChecks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     b19_focus.defaultFocusView.requestFocus();
@@ -722,7 +730,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     MainBinding b19_show = this.activity.binding;
                     if (b19_show == null) {
-                        PropertyChecks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // INVISIBLE rather than VISIBLE: the panel takes part in layout but is not
@@ -741,7 +749,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 MainBinding b21 = this.activity.binding;
                 if (b21 == null) {
-                    PropertyChecks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 

@@ -1,10 +1,11 @@
 package unnamed;
 
 import java.net.Inet4Address;
-import java.util.function.Function;
+
+import kotlin.jvm.functions.Function1;
 
 // 把已过滤的地址转为 Inet4Address
-public final class AddressCast implements Function<Object, Object> {
+public final class AddressCast implements Function1<Object, Object> {
 
     public static final AddressCast INSTANCE = new AddressCast();
 
@@ -12,7 +13,7 @@ public final class AddressCast implements Function<Object, Object> {
     }
 
     @Override
-    public Object apply(Object value) {
+    public Object invoke(Object value) {
         return (Inet4Address) value;
     }
 }

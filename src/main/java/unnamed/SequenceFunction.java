@@ -4,10 +4,11 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.function.Function;
+
+import kotlin.jvm.functions.Function1;
 
 // 局域网地址链的各步：21 网卡的 IPv4 地址，22 是否 IPv4，23 取地址
-public final class SequenceFunction implements Function<Object, Object> {
+public final class SequenceFunction implements Function1<Object, Object> {
 
     public final int id;
 
@@ -16,7 +17,7 @@ public final class SequenceFunction implements Function<Object, Object> {
     }
 
     @Override
-    public Object apply(Object value) {
+    public Object invoke(Object value) {
         switch (id) {
             case 21:
                 for (InetAddress address : Collections.list(((NetworkInterface) value).getInetAddresses())) {
