@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.example.diyvod.MainActivity;
 import com.example.diyvodtv.R;
 
@@ -149,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (activity9.appConfig.content.isEmpty()) break;
 
                 View contentView9 = this.activity.getLayoutInflater().inflate(R.layout.dialog_share_app, null, false);
-                ImageView img9 = ViewLookup.findChildViewById(contentView9, R.id.imgShareQr);
+                ImageView img9 = ViewBindings.findChildViewById(contentView9, R.id.imgShareQr);
                 if (img9 != null) {
                     String contentStr9 = "https://www.videoapp.example/?app=tv";
                     LinearLayout llv9 = (LinearLayout) contentView9;
@@ -179,23 +181,23 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // 查找控件，记录当前查找的控件 ID 以便报错
                 int missingId = R.id.btnCloseTvInterfaceBrowser;
-                ImageButton btnClose = ViewLookup.findChildViewById(contentView, R.id.btnCloseTvInterfaceBrowser);
+                ImageButton btnClose = ViewBindings.findChildViewById(contentView, R.id.btnCloseTvInterfaceBrowser);
                 if (btnClose != null) {
                     missingId = R.id.btnTvTestSubscriptionApis;
-                    TextView btnApis = ViewLookup.findChildViewById(contentView, R.id.btnTvTestSubscriptionApis);
+                    TextView btnApis = ViewBindings.findChildViewById(contentView, R.id.btnTvTestSubscriptionApis);
                     if (btnApis != null) {
                         missingId = R.id.btnTvTestSubscriptions;
-                        TextView btnSubs = ViewLookup.findChildViewById(contentView, R.id.btnTvTestSubscriptions);
+                        TextView btnSubs = ViewBindings.findChildViewById(contentView, R.id.btnTvTestSubscriptions);
                         if (btnSubs != null) {
                             LinearLayout rootLayout = (LinearLayout) contentView;
                             missingId = R.id.tvSubscriptionApiList;
-                            LinearLayout layoutApiList = ViewLookup.findChildViewById(contentView, R.id.tvSubscriptionApiList);
+                            LinearLayout layoutApiList = ViewBindings.findChildViewById(contentView, R.id.tvSubscriptionApiList);
                             if (layoutApiList != null) {
                                 missingId = R.id.tvSubscriptionList;
-                                LinearLayout layoutSubList = ViewLookup.findChildViewById(contentView, R.id.tvSubscriptionList);
+                                LinearLayout layoutSubList = ViewBindings.findChildViewById(contentView, R.id.tvSubscriptionList);
                                 if (layoutSubList != null) {
                                     missingId = R.id.tvTvInterfaceHint;
-                                    TextView tvHint = ViewLookup.findChildViewById(contentView, R.id.tvTvInterfaceHint);
+                                    TextView tvHint = ViewBindings.findChildViewById(contentView, R.id.tvTvInterfaceHint);
                                     if (tvHint != null) {
                                         // 构建 Binding 对象
                                         TvInterfaceBrowserBinding dialogBinding1 = new TvInterfaceBrowserBinding(rootLayout, btnClose, btnApis, btnSubs, layoutApiList, layoutSubList, tvHint);
@@ -279,11 +281,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:
                 MainActivity activity10 = this.activity;
                 View contentView10 = this.activity.getLayoutInflater().inflate(R.layout.dialog_tv_api_browser, null, false);
-                ImageButton btnClose10 = ViewLookup.findChildViewById(contentView10, R.id.btnCloseTvApiBrowser);
+                ImageButton btnClose10 = ViewBindings.findChildViewById(contentView10, R.id.btnCloseTvApiBrowser);
                 if (btnClose10 != null) {
-                    TextView btnTest10 = ViewLookup.findChildViewById(contentView10, R.id.btnTvTestManagedApis);
+                    TextView btnTest10 = ViewBindings.findChildViewById(contentView10, R.id.btnTvTestManagedApis);
                     if (btnTest10 != null) {
-                        LinearLayout layoutList10 = ViewLookup.findChildViewById(contentView10, R.id.tvManagedApiList);
+                        LinearLayout layoutList10 = ViewBindings.findChildViewById(contentView10, R.id.tvManagedApiList);
                         if (layoutList10 != null) {
                             LinearLayout root10 = (LinearLayout) contentView10;
                             // All three views must exist before the binding is built. Each missing
@@ -317,15 +319,15 @@ public final class ActionClickListener implements View.OnClickListener {
             case 11:
                 MainActivity activity11 = this.activity;
                 View contentView11 = this.activity.getLayoutInflater().inflate(R.layout.dialog_external, null, false);
-                TextView btnExit11 = ViewLookup.findChildViewById(contentView11, R.id.btnExitExternal);
+                TextView btnExit11 = ViewBindings.findChildViewById(contentView11, R.id.btnExitExternal);
                 if (btnExit11 != null) {
-                    LinearLayout btnLocal11 = ViewLookup.findChildViewById(contentView11, R.id.btnLocalFile);
+                    LinearLayout btnLocal11 = ViewBindings.findChildViewById(contentView11, R.id.btnLocalFile);
                     if (btnLocal11 != null) {
-                        TextView btnMedia11 = ViewLookup.findChildViewById(contentView11, R.id.btnMediaLibrary);
+                        TextView btnMedia11 = ViewBindings.findChildViewById(contentView11, R.id.btnMediaLibrary);
                         if (btnMedia11 != null) {
-                            TextView btnPlay11 = ViewLookup.findChildViewById(contentView11, R.id.btnPlayExternal);
+                            TextView btnPlay11 = ViewBindings.findChildViewById(contentView11, R.id.btnPlayExternal);
                             if (btnPlay11 != null) {
-                                EditText editUrl11 = ViewLookup.findChildViewById(contentView11, R.id.editExternalUrl);
+                                EditText editUrl11 = ViewBindings.findChildViewById(contentView11, R.id.editExternalUrl);
                                 if (editUrl11 != null) {
                                     LinearLayout root11 = (LinearLayout) contentView11;
                                     ExternalBinding binding11 = new ExternalBinding(root11, btnExit11, btnLocal11, btnMedia11, btnPlay11, editUrl11);
@@ -508,15 +510,15 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     // 加载弹窗
                     View contentView14 = activity14.getLayoutInflater().inflate(R.layout.dialog_remote_settings, null, false);
-                    View btnClose = ViewLookup.findChildViewById(contentView14, R.id.btnCloseRemoteSettings);
+                    View btnClose = ViewBindings.findChildViewById(contentView14, R.id.btnCloseRemoteSettings);
                     if (btnClose != null) {
-                        ImageView imgRemoteQr = ViewLookup.findChildViewById(contentView14, R.id.imgRemoteQr);
+                        ImageView imgRemoteQr = ViewBindings.findChildViewById(contentView14, R.id.imgRemoteQr);
                         if (imgRemoteQr != null) {
-                            TextView tvRemoteAddress = ViewLookup.findChildViewById(contentView14, R.id.tvRemoteAddress);
+                            TextView tvRemoteAddress = ViewBindings.findChildViewById(contentView14, R.id.tvRemoteAddress);
                             if (tvRemoteAddress != null) {
-                                TextView tvRemoteHint = ViewLookup.findChildViewById(contentView14, R.id.tvRemoteHint);
+                                TextView tvRemoteHint = ViewBindings.findChildViewById(contentView14, R.id.tvRemoteHint);
                                 if (tvRemoteHint != null) {
-                                    TextView tvStatus = ViewLookup.findChildViewById(contentView14, R.id.tvRemoteStatus);
+                                    TextView tvStatus = ViewBindings.findChildViewById(contentView14, R.id.tvRemoteStatus);
                                     if (tvStatus != null) {
                                         LinearLayout dialogRoot = (LinearLayout) contentView14;
                                         Dialog remoteDialog = activity14.createDialog(dialogRoot);

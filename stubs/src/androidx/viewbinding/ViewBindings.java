@@ -1,11 +1,11 @@
-// Stand-in for androidx.viewbinding.ViewBindings.findChildViewById.
-package unnamed;
+// Stand-in for androidx ViewBinding's ViewBindings, which Maven Central does not serve.
+package androidx.viewbinding;
 
 import android.view.View;
 
-public final class ViewLookup {
+public final class ViewBindings {
 
-    private ViewLookup() {
+    private ViewBindings() {
     }
 
     @SuppressWarnings("unchecked")
