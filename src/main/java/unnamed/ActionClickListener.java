@@ -3,7 +3,9 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -542,10 +544,9 @@ public final class ActionClickListener implements View.OnClickListener {
                                         activity14.applyFocusScale(btnClose, 1.06f);
                                         RemoteDismissListener dismissListener = new RemoteDismissListener(activity14);
                                         remoteDialog.setOnDismissListener(dismissListener);
-                                        // 128 is the window flag that keeps the screen on, so the
-                                        // TV does not sleep while the remote settings dialog is
-                                        // open.
-                                        activity14.getWindow().addFlags(128);
+                                        // Keeps the screen on, so the TV does not sleep while the
+                                        // remote settings dialog is open.
+                                        activity14.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                         remoteDialog.show();
                                         activity14.resizeDialog(remoteDialog, 0.96f, 0.9f);
                                     } else {
@@ -653,7 +654,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 b17.btnLoop.setText(text17);
 
                 // 更新颜色
-                int color17 = activity17.loopEnabled ? -1 : -3355444;
+                int color17 = activity17.loopEnabled ? Color.WHITE : Color.LTGRAY;
                 b17.btnLoop.setTextColor(color17);
                 MainActivity.showPlayerControls(activity17, false, 3);
                 break;
@@ -693,7 +694,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 b18.btnMute.setText(text18);
 
                 // 更新颜色
-                int color18 = activity18.muted ? -3355444 : -1;
+                int color18 = activity18.muted ? Color.LTGRAY : Color.WHITE;
                 b18.btnMute.setTextColor(color18);
                 MainActivity.showPlayerControls(activity18, false, 3);
                 break;
@@ -707,7 +708,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // 读取当前可见性状态
-                if (b19.sidePanel.getVisibility() == 0) {
+                if (b19.sidePanel.getVisibility() == View.VISIBLE) {
                     // 当前显示，执行隐藏
                     MainBinding b19_hide = this.activity.binding;
                     if (b19_hide == null) {
@@ -716,7 +717,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // Focus is moved to defaultFocusView after the panel is GONE. Otherwise D-pad
                     // focus would be left on a view that is no longer shown.
-                    b19_hide.sidePanel.setVisibility(8); // 8 = GONE
+                    b19_hide.sidePanel.setVisibility(View.GONE);
                     // 找回焦点
                     MainBinding b19_focus = this.activity.binding;
                     if (b19_focus == null) {
@@ -737,7 +738,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // INVISIBLE rather than VISIBLE: the panel takes part in layout but is not
                     // drawn yet. The posted runnable runs after the current pass on the UI thread.
-                    b19_show.sidePanel.setVisibility(4);
+                    b19_show.sidePanel.setVisibility(View.INVISIBLE);
                     b19_show.sidePanel.post(new DelayedRunnable(this.activity, 6));
                 }
                 break;
