@@ -156,13 +156,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImageView img9 = ViewBindings.findChildViewById(contentView9, R.id.imgShareQr);
                 if (img9 != null) {
                     String contentStr9 = "https://www.videoapp.example/?app=tv";
-                    LinearLayout llv9 = (LinearLayout) contentView9;
-                    Dialog d9 = activity9.createDialog(llv9);
+                    LinearLayout root9 = (LinearLayout) contentView9;
+                    Dialog d9 = activity9.createDialog(root9);
 
                     // The QR bitmap is built at 360 dp converted to pixels for this screen's
                     // density.
-                    int dp9 = UiUtils.dpToPx(this.activity, 360);
-                    Bitmap bmp9 = MainActivity.createQrBitmap(dp9, contentStr9);
+                    int px9 = UiUtils.dpToPx(this.activity, 360);
+                    Bitmap bmp9 = MainActivity.createQrBitmap(px9, contentStr9);
 
                     img9.setImageBitmap(bmp9);
                     d9.show();
@@ -178,7 +178,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // 10. 接口浏览
             case 9: {
 
-                ArrayList<Subscription> browserItem = this.activity.subscriptions;
+                ArrayList<Subscription> subscriptions = this.activity.subscriptions;
                 View contentView = this.activity.getLayoutInflater().inflate(R.layout.dialog_tv_interface_browser, null, false);
 
                 // 查找控件，记录当前查找的控件 ID 以便报错
@@ -226,10 +226,10 @@ public final class ActionClickListener implements View.OnClickListener {
                                         // before the dialog is rendered.
                                         if (selectedKey != null) {
                                             // 遍历查找匹配项
-                                            int size = browserItem.size();
+                                            int size = subscriptions.size();
                                             Subscription foundItem = null;
                                             for (int i = 0; i < size; i++) {
-                                                Subscription item = browserItem.get(i);
+                                                Subscription item = subscriptions.get(i);
                                                 if (MainActivity.isSameKey(item.key, selectedKey)) {
                                                     foundItem = item;
                                                     break;
@@ -239,18 +239,18 @@ public final class ActionClickListener implements View.OnClickListener {
 
                                             // 如果找不到，取第一项
                                             if (sub == null) {
-                                                if (browserItem.isEmpty()) {
+                                                if (subscriptions.isEmpty()) {
                                                     sub = null;
                                                 } else {
-                                                    sub = browserItem.get(0);
+                                                    sub = subscriptions.get(0);
                                                 }
                                             }
                                         } else {
                                             // 如果没有选中项，取第一项
-                                            if (browserItem.isEmpty()) {
+                                            if (subscriptions.isEmpty()) {
                                                 sub = null;
                                             } else {
-                                                sub = browserItem.get(0);
+                                                sub = subscriptions.get(0);
                                             }
                                         }
 
@@ -339,12 +339,12 @@ public final class ActionClickListener implements View.OnClickListener {
                                     // Only a blank one falls back to the saved "external_url"
                                     // preference, and a null read from it becomes "".
                                     if (StringsKt.isBlank(url11)) {
-                                        PreferenceRepository t = activity11.tvSettingsRepository;
-                                        if (t == null) {
+                                        PreferenceRepository tvSettings = activity11.tvSettingsRepository;
+                                        if (tvSettings == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("tvSettingsRepository");
                                             throw null;
                                         }
-                                        String prefUrl = t.prefs.getString("external_url", "");
+                                        String prefUrl = tvSettings.prefs.getString("external_url", "");
                                         if (prefUrl == null) prefUrl = "";
                                         url11 = prefUrl;
                                     }
@@ -415,8 +415,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     SequenceFunction isInet4 = new SequenceFunction(22);
                     FilteringSequence seq3 = new FilteringSequence(seq2, true, isInet4);
 
-                    AddressCast mapState40 = AddressCast.INSTANCE;
-                    TransformingSequence seq4 = new TransformingSequence(seq3, mapState40);
+                    AddressCast castToInet4 = AddressCast.INSTANCE;
+                    TransformingSequence seq4 = new TransformingSequence(seq3, castToInet4);
 
                     SequenceFunction getHostName = new SequenceFunction(23);
                     TransformingSequence seq5 = new TransformingSequence(seq4, getHostName);
@@ -434,10 +434,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Throwable e) {
                     result = new Result.Failure(e);
                 }
-                // 获取失败时 hostName 视为 null，此时提示未检测到局域网 IP
-                String hostName = (String) (result instanceof Result.Failure ? null : result);
+                // 获取失败时 hostAddress 视为 null，此时提示未检测到局域网 IP
+                String hostAddress = (String) (result instanceof Result.Failure ? null : result);
                 // 检查有效性
-                if (hostName == null || StringsKt.isBlank(hostName)) {
+                if (hostAddress == null || StringsKt.isBlank(hostAddress)) {
                     // This covers three cases: no network interfaces, no IPv4 address, or
                     // enumeration threw (a Result.Failure, treated as null). No server is started
                     // in any of them.
@@ -508,7 +508,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     activity14.remoteServer = newServer;
                     // Only the 8787 port goes into the URL that is shown and encoded in the QR
                     // code. The token is passed as a query parameter.
-                    String url = "http://" + hostName + ":8787/?token=" + token;
+                    String url = "http://" + hostAddress + ":8787/?token=" + token;
 
                     // 加载弹窗
                     View contentView14 = activity14.getLayoutInflater().inflate(R.layout.dialog_remote_settings, null, false);
