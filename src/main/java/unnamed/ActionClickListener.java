@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -108,8 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The menu is hidden before playback starts.
                 this.activity.hideMenu(false);
-                MainActivity ctx4 = this.activity;
-                ctx4.playVideo(currentItem, true);
+                this.activity.playVideo(currentItem, true);
                 break;
 
             // 6. 重新加载影视列表
@@ -535,10 +533,9 @@ public final class ActionClickListener implements View.OnClickListener {
                                         tvStatus.setText("远程设置已开启 · 无时间限制，退出此窗口后关闭\n建议照相机或微信扫描，可浏览器直接输入上方地址登入。");
 
                                         // 生成二维码
-                                        Context c = activity14;
                                         // 540 dp, larger than the share QR code, because this
                                         // dialog is sized to 96% × 90% of the window.
-                                        int qrSize = UiUtils.dpToPx(c, 540);
+                                        int qrSize = UiUtils.dpToPx(activity14, 540);
                                         imgRemoteQr.setImageBitmap(MainActivity.createQrBitmap(qrSize, url));
                                         btnClose.setOnClickListener(new DialogClickListener(remoteDialog, 1));
                                         activity14.applyFocusScale(btnClose, 1.06f);
@@ -620,10 +617,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         throw null;
                     }
                 }
-                MainActivity ctx16 = this.activity;
                 // Unlike the other player buttons, play/pause calls showPlayerControls with (true,
                 // 2).
-                MainActivity.showPlayerControls(ctx16, true, 2);
+                MainActivity.showPlayerControls(this.activity, true, 2);
                 break;
             }
 
@@ -765,8 +761,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             // Any id without its own case just hides the menu.
             default:
-                MainActivity ctx0 = this.activity;
-                ctx0.hideMenu(false);
+                this.activity.hideMenu(false);
                 break;
         }
     }
