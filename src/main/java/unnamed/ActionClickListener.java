@@ -71,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity.handleBackNavigation(this.activity);
                 break;
 
-            // 5. 播放当前影片
+            // 播放当前影片
             case 4:
                 // Three cases refuse to play: no current video, an empty source list, and a list
                 // where every source is OTHER. The last two share the same toast.
@@ -110,7 +110,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 this.activity.playVideo(currentItem, true);
                 break;
 
-            // 6. 重新加载影视列表
+            // 重新加载影视列表
             case 5:
                 // List and category actions need a selected API. Without one only a toast is
                 // shown.
@@ -143,7 +143,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
 
-            // 9. 分享应用二维码
+            // 分享应用二维码
             case 8:
                 MainActivity activity9 = this.activity;
                 // No dialog is shown while appConfig.content is empty. The QR code itself encodes
@@ -173,7 +173,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
 
-            // 10. 接口浏览
+            // 接口浏览
             case 9: {
 
                 ArrayList<Subscription> subscriptions = this.activity.subscriptions;
@@ -277,7 +277,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 throw new NullPointerException("Missing required view with ID: ".concat(resName10));
             }
 
-            // 11. API影视接口
+            // API影视接口
             case 10:
                 MainActivity activity10 = this.activity;
                 View contentView10 = this.activity.getLayoutInflater().inflate(R.layout.dialog_tv_api_browser, null, false);
@@ -315,7 +315,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
 
-            // 12. 外部播放
+            // 外部播放
             case 11:
                 MainActivity activity11 = this.activity;
                 View contentView11 = this.activity.getLayoutInflater().inflate(R.layout.dialog_external, null, false);
@@ -382,7 +382,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
 
-            // 13. 快退 15 秒
+            // 快退 15 秒
             case 12:
                 VideoPlayer movie12 = this.activity.player;
                 if (movie12 == null) {
@@ -395,7 +395,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity.showPlayerControls(this.activity, false, 3);
                 break;
 
-            // 14. 远程设置
+            // 远程设置
             case 13:
                 MainActivity activity14 = this.activity;
 
@@ -404,7 +404,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     List<NetworkInterface> list14 = Collections.list(NetworkInterface.getNetworkInterfaces());
 
-                    // 1. 转成 Sequence
+                    // 转成 Sequence
                     Sequence seq = CollectionsKt.asSequence(list14);
 
                     SequenceFunction getOnlyIp = new SequenceFunction(21);
@@ -541,8 +541,9 @@ public final class ActionClickListener implements View.OnClickListener {
                                         activity14.applyFocusScale(btnClose, 1.06f);
                                         RemoteDismissListener dismissListener = new RemoteDismissListener(activity14);
                                         remoteDialog.setOnDismissListener(dismissListener);
-                                        // Keeps the screen on, so the TV does not sleep while the
-                                        // remote settings dialog is open.
+                                        // Keeps the screen on, so the
+                                        // TV does not sleep while the remote settings dialog is
+                                        // open.
                                         activity14.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                         remoteDialog.show();
                                         activity14.resizeDialog(remoteDialog, 0.96f, 0.9f);
@@ -569,7 +570,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
 
-            // 15. 快进 15 秒
+            // 快进 15 秒
             case 14:
                 VideoPlayer movie14 = this.activity.player;
                 if (movie14 == null) {
@@ -589,7 +590,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity.showPlayerControls(activity16, false, 3);
                 break;
 
-            // 17. 播放/暂停
+            // 播放/暂停
             case 16: {
                 VideoPlayer movie16 = this.activity.player;
                 if (movie16 == null) {
@@ -623,7 +624,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
 
-            // 18. 切换循环播放
+            // 切换循环播放
             case 17:
                 MainActivity activity17 = this.activity;
                 // The flag is flipped first, and the repeat mode, label and colour below are all
@@ -655,7 +656,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity.showPlayerControls(activity17, false, 3);
                 break;
 
-            // 19. 静音
+            // 静音
             case 18:
                 MainActivity activity18 = this.activity;
                 boolean isMuted18 = activity18.muted;
@@ -695,7 +696,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity.showPlayerControls(activity18, false, 3);
                 break;
 
-            // 20. 切换面板显示
+            // 切换面板显示
             case 19:
                 MainActivity.showPlayerControls(this.activity, false, 2);
                 MainBinding b19 = this.activity.binding;
@@ -739,7 +740,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
 
-            // 21. 旋转视频
+            // 旋转视频
             case 20:
                 MainActivity activity21 = this.activity;
                 // Cycles 0 → 90 → 180 → 270 → 0. For example, (270 + 90) % 360 = 0, so the angle
