@@ -25,19 +25,19 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
     static final String API = "http://127.0.0.1:8090/api";
-    static final String H = "http://127.0.0.1:8090/media/";
+    static final String MEDIA = "http://127.0.0.1:8090/media/";
     private static Object server;
-    MainActivity a;
+    MainActivity activity;
 
     @Before
     public void start() throws Exception {
         if (server == null) server = VodServer.start(8090);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        a = Robolectric.setupActivity(MainActivity.class);
+        activity = Robolectric.setupActivity(MainActivity.class);
     }
 
     void click(int id) {
-        a.findViewById(id).performClick();
+        activity.findViewById(id).performClick();
         idle();
     }
 
@@ -60,8 +60,8 @@ public abstract class AppTest {
     }
 
     void playing(String file) {
-        ShadowMediaPlayer media = shadowOf(a.player.media);
-        assertEquals(DataSource.toDataSource(H + file), media.getDataSource());
+        ShadowMediaPlayer media = shadowOf(activity.player.media);
+        assertEquals(DataSource.toDataSource(MEDIA + file), media.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
     }
 

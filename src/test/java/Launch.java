@@ -15,8 +15,8 @@ public class Launch extends AppTest {
 
     @Test
     public void launch() throws Exception {
-        waitFor(() -> !a.appConfig.content.isEmpty());
-        View root = a.getWindow().getDecorView();
+        waitFor(() -> !activity.appConfig.content.isEmpty());
+        View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

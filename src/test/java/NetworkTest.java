@@ -27,29 +27,29 @@ public class NetworkTest extends AppTest {
     static final String BAD = "http://127.0.0.1:1/";
 
     void save(String subscriptions, String apis) {
-        a.interfaceRepository.putString("subscriptions", subscriptions);
-        a.interfaceRepository.putString("apis", apis);
-        a.loadInterfaces();
+        activity.interfaceRepository.putString("subscriptions", subscriptions);
+        activity.interfaceRepository.putString("apis", apis);
+        activity.loadInterfaces();
     }
 
     void listLoads() throws Exception {
-        waitFor(() -> a.binding.videoList.getChildCount() == 4);
-        assertEquals(API, a.currentApi.base);
+        waitFor(() -> activity.binding.videoList.getChildCount() == 4);
+        assertEquals(API, activity.currentApi.base);
     }
 
     @Test
     public void refreshAndCategoryLoadTheList() throws Exception {
-        LinearLayout list = a.binding.videoList;
-        a.currentApi = new VodApi("本机", API);
+        LinearLayout list = activity.binding.videoList;
+        activity.currentApi = new VodApi("本机", API);
         click(R.id.btnRefresh);
         listLoads();
         click(R.id.btnCategory);
         waitFor(() -> dialog() != null);
         ((ViewGroup) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(3).performClick();
         waitFor(() -> list.getChildCount() == 2);
-        assertEquals("本机 · 动漫", a.binding.listTitle.getText().toString());
+        assertEquals("本机 · 动漫", activity.binding.listTitle.getText().toString());
         list.getChildAt(0).performClick();
-        assertEquals("小龙历险记", a.currentVideo.name);
+        assertEquals("小龙历险记", activity.currentVideo.name);
     }
 
     @Test
@@ -84,15 +84,15 @@ public class NetworkTest extends AppTest {
     @Test
     public void interfaceBrowserPicksSavedThenFirstSubscription() {
         save("一," + BAD + "a\n二," + BAD + "b", "");
-        a.interfaceRepository.putString("selected_key", BAD + "b");
+        activity.interfaceRepository.putString("selected_key", BAD + "b");
         click(R.id.btnInterfaces);
-        assertSame(a.subscriptions.get(1), a.selectedSubscription);
-        a.interfaceRepository.putString("selected_key", BAD + "c");
+        assertSame(activity.subscriptions.get(1), activity.selectedSubscription);
+        activity.interfaceRepository.putString("selected_key", BAD + "c");
         click(R.id.btnInterfaces);
-        assertSame(a.subscriptions.get(0), a.selectedSubscription);
+        assertSame(activity.subscriptions.get(0), activity.selectedSubscription);
         save("", "");
         click(R.id.btnInterfaces);
-        assertNull(a.selectedSubscription);
+        assertNull(activity.selectedSubscription);
     }
 
     @Test
@@ -120,10 +120,10 @@ public class NetworkTest extends AppTest {
         post.setDoOutput(true);
         post.getOutputStream().write(("subs=%E6%96%B0%2C" + API + "&apis=A%2C" + API).getBytes(StandardCharsets.UTF_8));
         assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("已保存"));
-        waitFor(() -> a.managedApis.size() == 1);
-        assertEquals("新", a.subscriptions.get(0).name);
+        waitFor(() -> activity.managedApis.size() == 1);
+        assertEquals("新", activity.subscriptions.get(0).name);
         clickIn(dialog(), R.id.btnCloseRemoteSettings);
-        assertNull(a.remoteServer);
+        assertNull(activity.remoteServer);
         new ServerSocket(8787).close();
         new ServerSocket(8788).close();
     }

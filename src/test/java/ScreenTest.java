@@ -26,19 +26,19 @@ import unnamed.VideoItem;
 public class ScreenTest extends AppTest {
 
     VideoItem video() {
-        return VideoItem.parse("片", "高清$$$网页", "1$" + H + "1.mp4#网$" + H + "x.html#2$" + H + "2.m3u8$$$1$" + H + "1.html");
+        return VideoItem.parse("片", "高清$$$网页", "1$" + MEDIA + "1.mp4#网$" + MEDIA + "x.html#2$" + MEDIA + "2.m3u8$$$1$" + MEDIA + "1.html");
     }
 
     int menu() {
-        return a.binding.menu.getVisibility();
+        return activity.binding.menu.getVisibility();
     }
 
     @Test
     public void menuAndBack() {
-        a.binding.sidePanel.setVisibility(View.VISIBLE);
+        activity.binding.sidePanel.setVisibility(View.VISIBLE);
         click(R.id.btnBack);
-        assertEquals(View.GONE, a.binding.sidePanel.getVisibility());
-        a.currentVideo = video();
+        assertEquals(View.GONE, activity.binding.sidePanel.getVisibility());
+        activity.currentVideo = video();
         click(R.id.btnCloseMenu);
         assertEquals(View.GONE, menu());
         click(R.id.btnMenu);
@@ -47,26 +47,26 @@ public class ScreenTest extends AppTest {
         assertEquals(View.GONE, menu());
         click(R.id.btnBack);
         assertEquals(View.VISIBLE, menu());
-        a.currentVideo = null;
+        activity.currentVideo = null;
         click(R.id.btnMenuBack);
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void playRefusesWithoutPlayableSource() {
         click(R.id.btnPlay);
         assertEquals("当前没有正在播放的影片", toast());
-        a.currentVideo = VideoItem.parse("片", "", "");
+        activity.currentVideo = VideoItem.parse("片", "", "");
         click(R.id.btnPlay);
         assertEquals("该影片暂无播放地址", toast());
-        a.currentVideo = VideoItem.parse("片", "网页", "1$http://h/1.html");
+        activity.currentVideo = VideoItem.parse("片", "网页", "1$http://h/1.html");
         click(R.id.btnPlay);
         assertEquals("该影片暂无播放地址", toast());
     }
 
     @Test
     public void playAndSwitchEpisodes() {
-        a.currentVideo = video();
+        activity.currentVideo = video();
         click(R.id.btnPlay);
         assertEquals(View.GONE, menu());
         playing("1.mp4");
@@ -80,33 +80,33 @@ public class ScreenTest extends AppTest {
 
     @Test
     public void seekPauseLoopMute() {
-        a.currentVideo = video();
+        activity.currentVideo = video();
         click(R.id.btnPlay);
         click(R.id.btnRewind);
-        assertEquals(0, a.player.getCurrentPosition());
-        a.player.seekTo(50000);
+        assertEquals(0, activity.player.getCurrentPosition());
+        activity.player.seekTo(50000);
         idle();
         click(R.id.btnForward);
-        assertEquals(60000, a.player.getCurrentPosition());
+        assertEquals(60000, activity.player.getCurrentPosition());
         click(R.id.btnRewind);
-        assertEquals(45000, a.player.getCurrentPosition());
+        assertEquals(45000, activity.player.getCurrentPosition());
         click(R.id.btnPlayPause);
-        assertFalse(a.player.media.isPlaying());
+        assertFalse(activity.player.media.isPlaying());
         click(R.id.btnPlayPause);
-        assertTrue(a.player.media.isPlaying());
+        assertTrue(activity.player.media.isPlaying());
         click(R.id.btnLoop);
-        assertTrue(a.player.media.isLooping());
+        assertTrue(activity.player.media.isLooping());
         click(R.id.btnMute);
-        assertEquals(0f, shadowOf(a.player.media).getLeftVolume(), 0f);
+        assertEquals(0f, shadowOf(activity.player.media).getLeftVolume(), 0f);
     }
 
     @Test
     public void episodePanelPlaysThePickedEpisode() {
-        a.currentVideo = video();
+        activity.currentVideo = video();
         click(R.id.btnPlay);
         click(R.id.btnEpisodes);
-        assertEquals(View.VISIBLE, a.binding.sidePanel.getVisibility());
-        a.binding.episodeList.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, activity.binding.sidePanel.getVisibility());
+        activity.binding.episodeList.getChildAt(2).performClick();
         idle();
         playing("2.m3u8");
     }
@@ -115,40 +115,40 @@ public class ScreenTest extends AppTest {
     public void rotateCyclesAndFitsSideways() {
         for (int angle : new int[]{90, 180, 270, 0, 90}) {
             click(R.id.btnRotate);
-            assertEquals(angle, a.binding.videoView.getRotation(), 0f);
+            assertEquals(angle, activity.binding.videoView.getRotation(), 0f);
         }
-        assertTrue(a.binding.videoView.getScaleX() < 1f);
+        assertTrue(activity.binding.videoView.getScaleX() < 1f);
     }
 
     @Test
     public void externalPlayTypedSavedAndPicked() {
-        a.tvSettingsRepository.putString("external_url", H + "s.mp4");
+        activity.tvSettingsRepository.putString("external_url", MEDIA + "s.mp4");
         click(R.id.btnExternal);
         EditText url = dialog().findViewById(R.id.editExternalUrl);
-        assertEquals(H + "s.mp4", url.getText().toString());
+        assertEquals(MEDIA + "s.mp4", url.getText().toString());
         url.setText(" ");
         clickIn(dialog(), R.id.btnPlayExternal);
         assertEquals("请输入播放地址", toast());
-        url.setText(H + "t.mp4");
+        url.setText(MEDIA + "t.mp4");
         clickIn(dialog(), R.id.btnPlayExternal);
         playing("t.mp4");
-        assertEquals(H + "t.mp4", a.tvSettingsRepository.prefs.getString("external_url", ""));
+        assertEquals(MEDIA + "t.mp4", activity.tvSettingsRepository.prefs.getString("external_url", ""));
         click(R.id.btnExternal);
         clickIn(dialog(), R.id.btnLocalFile);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(H + "f.mp4")));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(MEDIA + "f.mp4")));
         idle();
         playing("f.mp4");
     }
 
     @Test
     public void shareShowsQrCodeOnlyWithConfig() throws Exception {
-        waitFor(() -> !a.appConfig.content.isEmpty());
-        String content = a.appConfig.content;
-        a.appConfig.content = "";
+        waitFor(() -> !activity.appConfig.content.isEmpty());
+        String content = activity.appConfig.content;
+        activity.appConfig.content = "";
         click(R.id.btnShare);
         assertNull(dialog());
-        a.appConfig.content = content;
+        activity.appConfig.content = content;
         click(R.id.btnShare);
         Bitmap qr = ((BitmapDrawable) ((ImageView) dialog().findViewById(R.id.imgShareQr)).getDrawable()).getBitmap();
         int n = qr.getWidth();
